@@ -1,0 +1,482 @@
+package com.lanteto.abraj;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanteto.abraj.ads.AdManager;
+import com.lanteto.abraj.database.AppDatabaseHelper;
+import com.lanteto.abraj.models.Category;
+import com.lanteto.abraj.models.Relation;
+import com.google.android.gms.common.api.c;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick one category from each horizontal list and shows the stored relation text for
+ * the pair. The title shows which side has been picked so far.
+ */
+public class RelationActivity extends AppCompatActivity {
+
+    /**
+     * This is static, so once set it stays true for every instance of this activity for the life
+     * of the process. The ad request in updateRelationView is therefore made at most once per
+     * process.
+     */
+    public static boolean adShown = false;
+    private Toolbar toolbar;
+    private c apiClient;
+    private TextView titleText;
+    private TextView relationText;
+    private ImageView vsImage;
+    private ImageView imageOne;
+    private ImageView imageTwo;
+    private Category selectedOne;
+    private Category selectedTwo;
+    private Relation relation;
+    private RecyclerView recyclerOne;
+    private RecyclerView recyclerTwo;
+    private AppDatabaseHelper database;
+    private AdManager adManager;
+    private List<Category> categories = new ArrayList<>();
+    private CategoryOneAdapter categoryOneAdapter;
+    private CategoryTwoAdapter categoryTwoAdapter;
+    private com.google.firebase.a.a_2 analytics;
+    private Bundle params;
+    /**
+     * Runs after every pick from either list. With only one side picked, the title ends in "..."
+     * and the relation text keeps its previous value. With neither side picked, only the ad
+     * request can happen.
+     */
+    private void updateRelationView() {
+        if (!adShown) {
+            adManager.showAd("YOUR_PLACEMENT_ID");
+            // Set straight after the showAd call whatever that call does, so the request is never
+            // repeated in this process.
+            adShown = true;
+        }
+        if (selectedOne == null && selectedTwo != null)
+            titleText.setText(
+                    getString(R.string.relation)
+                            + " "
+                            + getString(R.string.cat_two)
+                            + " "
+                            + selectedTwo.getTitle()
+                            + " "
+                            + getString(R.string.and)
+                            + " ..."
+            );
+        else if (selectedOne != null && selectedTwo == null)
+            titleText.setText(
+                    getString(R.string.relation)
+                            + " "
+                            + getString(R.string.cat_one)
+                            + " "
+                            + selectedOne.getTitle()
+                            + " "
+                            + getString(R.string.and)
+                            + " ..."
+            );
+        else if (selectedOne != null && selectedTwo != null) {
+            // Once both sides are picked the vs image stays hidden. No path in this class makes it
+            // visible again.
+            vsImage.setVisibility(View.GONE);
+            relationText.setVisibility(View.VISIBLE);
+            // The first-list id is passed first and the second-list id second. A null result and
+            // null or empty content both end in no_data below.
+            relation = database.getRelation(selectedOne.getId(),selectedTwo.getId());
+            try {
+                // Only non-empty content is passed through com.b.a.a_2.b. If that throws
+                // GeneralSecurityException, the content keeps its stored value and is shown as it
+                // is.
+                if(relation != null && relation.getContent()!=null && !relation.getContent().equals("")) {
+                    relation.setContent(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",relation.getContent()));
+                }
+            }catch (GeneralSecurityException e){
+
+            }
+            if (relation != null && relation.getContent() != null && !relation.getContent().equals("")) {
+
+                // Surrounding whitespace is dropped only for display. The Relation object keeps
+                // the untrimmed text.
+                relationText.setText(relation.getContent().trim());
+            } else {
+                relationText.setText(R.string.no_data);
+            }
+            // With titles A and B this reads relation, cat_one, A, and, cat_two, B, each taken
+            // from string resources and joined by single spaces.
+            titleText.setText(
+                    getString(R.string.relation)
+                            + " "
+                            + getString(R.string.cat_one)
+                            + " "
+                            + selectedOne.getTitle()
+                            + " "
+                            + getString(R.string.and)
+                            + " "
+                            + getString(R.string.cat_two)
+                            + " "
+                            + selectedTwo.getTitle()
+            );
+        }
+    }
+
+
+    public com.google.android.gms.a.a_2 getAppIndexAction() {
+        // The query value relation_between_zodiac_signs in this URL is the one
+        // SplashActivity.onNewIntent routes back to this activity.
+        com.google.android.gms.a.d object = new com.google.android.gms.a.d.a_2()
+                .c(getString(R.string.label_relation))
+                .d(getString(R.string.description_relation))
+                .b(Uri.parse("https://zodiac-app.example/?query=relation_between_zodiac_signs")).b();
+        // Wraps the object above in a schema.org ViewAction marked CompletedActionStatus. onStart
+        // and onStop each build a fresh one.
+        return new com.google.android.gms.a.a_2.a_3("http://schema.org/ViewAction").a(object)
+                .b("http://schema.org/CompletedActionStatus").a();
+    }
+
+    /**
+     * Back always returns to SplashActivity and finishes this activity. The toolbar navigation
+     * arrow takes the same path.
+     */
+    @Override
+    public void onBackPressed() {
+        // A new empty Bundle each time, so the event carries no parameters.
+        params = new Bundle();
+        analytics.a("btn_call_back", params);
+        startActivity(new Intent(this, SplashActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_relation);
+        analytics = com.google.firebase.a.a_2.a(this);
+        params = new Bundle();
+        analytics.a("activity_relation", params);
+        adManager = new AdManager(this);
+        database = new AppDatabaseHelper(this);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        relationText = (TextView) findViewById(R.id.tv_relation);
+        vsImage = (ImageView) findViewById(R.id.iv_vs);
+        imageOne = (ImageView) findViewById(R.id.iv_one);
+        imageTwo = (ImageView) findViewById(R.id.iv_two);
+        titleText.setText(R.string.label_relation);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // The same list instance is handed to both adapters below, so the field changes made in
+        // this loop are seen by both lists.
+        categories = database.getCategoriesWithPosts();
+        // The stored text fields are encrypted; decrypt them before display
+        for(int j=0;j<categories.size();j++) {
+            Category cat = categories.get(j);
+            // Each field is handled only when non-empty. A single try covers all five fields. A
+            // GeneralSecurityException on one field leaves that field and every later field of the
+            // category at its stored value, while earlier fields keep their new values.
+            try {
+                if(cat.getTitle()!=null && !cat.getTitle().equals("")) {
+                    cat.setTitle(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getTitle()));
+                }
+                if(cat.getDescription()!=null && !cat.getDescription().equals("")) {
+                    cat.setDescription(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getDescription()));
+                }
+                if(cat.getDetails()!=null && !cat.getDetails().equals("")) {
+                    cat.setDetails(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getDetails()));
+                }
+                if(cat.getNotes()!=null && !cat.getNotes().equals("")) {
+                    cat.setNotes(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getNotes()));
+                }
+                if(cat.getSubtitle()!=null && !cat.getSubtitle().equals("")) {
+                    cat.setSubtitle(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getSubtitle()));
+                }
+            }catch (GeneralSecurityException e){
+
+            }
+            // Writes back the object already at index j, so the list contents do not change here.
+            categories.set(j,cat);
+        }
+        recyclerOne = (RecyclerView) findViewById(R.id.rv_one);
+        categoryOneAdapter = new CategoryOneAdapter(categories);
+        recyclerOne.setAdapter(categoryOneAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerOne.setLayoutManager(layoutManager);
+        recyclerTwo = (RecyclerView) findViewById(R.id.rv_two);
+        categoryTwoAdapter = new CategoryTwoAdapter(categories);
+        recyclerTwo.setAdapter(categoryTwoAdapter);
+        LinearLayoutManager layoutManagerTwo = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        // The second list is laid out from its end, so it runs in the opposite direction to the
+        // first over the same categories.
+        layoutManagerTwo.setReverseLayout(true);
+        recyclerTwo.setLayoutManager(layoutManagerTwo);
+        // Built once here. onStart and onStop use it each time the activity is shown or hidden.
+        apiClient = new c.a_2(this)
+                .a(com.google.android.gms.a.b.a).b();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Called before the index call that takes apiClient. onStop makes its matching calls in
+        // reverse order.
+        apiClient.e();
+        com.google.android.gms.a.b.c.a(
+                apiClient, getAppIndexAction());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        com.google.android.gms.a.b.c.b(
+                apiClient, getAppIndexAction());
+        apiClient.g();
+    }
+
+    /**
+     * Adapter for the second, reversed list. A tap sets selectedTwo and imageTwo; otherwise it
+     * matches CategoryOneAdapter.
+     */
+    public class CategoryTwoAdapter extends RecyclerView.Adapter {
+
+        /**
+         * Shared by binding and by every click listener of this adapter, so after any bind it
+         * refers to the last bound row. For that reason each click re-reads its own item by
+         * position before using it.
+         */
+        private Category selectedCategory;
+        private final List<Category> items;
+
+        public CategoryTwoAdapter(List<Category> items) {
+            this.items = items;
+        }
+
+
+        /**
+         * attachToRoot is false because RecyclerView adds the row to the parent itself.
+         */
+        public CategoryTwoViewHolder createHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater =
+                    (LayoutInflater) getSystemService(
+                            Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(
+                    R.layout.row_relation_category,
+                    parent,
+                    false);
+            return new CategoryTwoViewHolder(view);
+        }
+
+        public void bindHolder(final CategoryTwoViewHolder holder,
+                               final int position) {
+            // Guards only the empty list. RecyclerView does not bind rows while getItemCount is 0.
+            if (items.size() > 0) {
+                selectedCategory = items.get(position);
+                if (selectedCategory.getThumbnail() != null && !selectedCategory.getThumbnail().equals("")) {
+                    InputStream stream = null;
+                    try {
+                        // Thumbnails come from assets under category_images/thumbnail/ using the
+                        // stored file name. When opening fails, the no_image_available background
+                        // is set.
+                        stream = getAssets().open("category_images/thumbnail/"+selectedCategory.getThumbnail());
+                    } catch (IOException e) {
+                        holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
+                        e.printStackTrace();
+                    }
+                    Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                    holder.thumbnail.setImageBitmap(categoryImageBitmap);
+                } else {
+                    holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
+                }
+                holder.titleView.setText(selectedCategory.getTitle());
+                holder.rowView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // position is the one captured when this row was bound.
+                        selectedCategory = items.get(position);
+                        selectedTwo = selectedCategory;
+                        if (selectedCategory.getImage() != null && !selectedCategory.getImage().equals("")) {
+                            InputStream stream = null;
+                            try {
+                                // Full-size images come from category_images/ rather than from the
+                                // thumbnail folder.
+                                stream = getAssets().open("category_images/"+selectedCategory.getImage());
+                            } catch (IOException e) {
+                                imageTwo.setBackgroundResource(R.drawable.no_image_available);
+                                e.printStackTrace();
+                            }
+                            Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                            imageTwo.setImageBitmap(categoryImageBitmap);
+                        } else {
+                            imageTwo.setBackgroundResource(R.drawable.no_image_available);
+                        }
+                        // Runs after the image is set, so the title and relation text reflect the
+                        // new pick.
+                        updateRelationView();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            // The cast holds because onCreateViewHolder only creates CategoryTwoViewHolder.
+            bindHolder((CategoryTwoViewHolder) holder, i);
+        }
+
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+
+        public class CategoryTwoViewHolder extends RecyclerView.ViewHolder {
+            private View rowView;
+            private ImageView thumbnail;
+            private TextView titleView;
+
+            public CategoryTwoViewHolder(View view) {
+                super(view);
+                rowView = view;
+                thumbnail = (ImageView) view.findViewById(R.id.iv_image);
+                titleView = (TextView) view.findViewById(R.id.tv_title);
+            }
+        }
+    }
+
+    /**
+     * Adapter for the first list. A tap sets selectedOne and imageOne; otherwise it matches
+     * CategoryTwoAdapter.
+     */
+    public class CategoryOneAdapter extends RecyclerView.Adapter {
+
+        private Category selectedCategory;
+        private final List<Category> items;
+
+        public CategoryOneAdapter(List<Category> items) {
+            this.items = items;
+        }
+
+
+        public CategoryOneViewHolder createHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater =
+                    (LayoutInflater) getSystemService(
+                            Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(
+                    R.layout.row_relation_category,
+                    parent,
+                    false);
+            return new CategoryOneViewHolder(view);
+        }
+
+        public void bindHolder(final CategoryOneViewHolder holder,
+                               final int position) {
+            if (items.size() > 0) {
+                selectedCategory = items.get(position);
+                if (selectedCategory.getThumbnail() != null && !selectedCategory.getThumbnail().equals("")) {
+                    InputStream stream = null;
+                    try {
+                        stream = getAssets().open("category_images/thumbnail/"+selectedCategory.getThumbnail());
+                    } catch (IOException e) {
+                        holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
+                        e.printStackTrace();
+                    }
+                    Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                    holder.thumbnail.setImageBitmap(categoryImageBitmap);
+                } else {
+                    holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
+                }
+                holder.titleView.setText(selectedCategory.getTitle());
+                holder.rowView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        selectedCategory = items.get(position);
+                        selectedOne = selectedCategory;
+                        if (selectedCategory.getImage() != null && !selectedCategory.getImage().equals("")) {
+                            InputStream stream = null;
+                            try {
+                                stream = getAssets().open("category_images/"+selectedCategory.getImage());
+                            } catch (IOException e) {
+                                imageOne.setBackgroundResource(R.drawable.no_image_available);
+                                e.printStackTrace();
+                            }
+                            Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                            imageOne.setImageBitmap(categoryImageBitmap);
+                        } else {
+                            imageOne.setBackgroundResource(R.drawable.no_image_available);
+                        }
+                        // Runs after the image is set, so the title and relation text reflect the
+                        // new pick.
+                        updateRelationView();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            // The cast holds because onCreateViewHolder only creates CategoryOneViewHolder.
+            bindHolder((CategoryOneViewHolder) holder, i);
+        }
+
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+
+        public class CategoryOneViewHolder extends RecyclerView.ViewHolder {
+            private View rowView;
+            private ImageView thumbnail;
+            private TextView titleView;
+
+            public CategoryOneViewHolder(View view) {
+                super(view);
+                rowView = view;
+                thumbnail = (ImageView) view.findViewById(R.id.iv_image);
+                titleView = (TextView) view.findViewById(R.id.tv_title);
+            }
+        }
+    }
+}
