@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.crypto.util.CipherUtil;
 import com.lanteto.abraj.database.AppDatabaseHelper;
-import com.lanteto.abraj.model.Category;
-import com.lanteto.abraj.model.Post;
-import com.lanteto.abraj.model.RandomItem;
-import com.lanteto.abraj.model.Relation;
+import com.lanteto.abraj.models.Category;
+import com.lanteto.abraj.models.Post;
+import com.lanteto.abraj.models.RandomItem;
+import com.lanteto.abraj.models.Relation;
 import com.lanteto.abraj.constants.HtmlTags;
 
 import java.io.File;

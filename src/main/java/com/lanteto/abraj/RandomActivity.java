@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.crypto.util.CipherUtil;
 import com.lanteto.abraj.ads.AdManager;
 import com.lanteto.abraj.database.AppDatabaseHelper;
-import com.lanteto.abraj.model.RandomItem;
+import com.lanteto.abraj.models.RandomItem;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -92,11 +92,11 @@ public class RandomActivity extends AppCompatActivity {
      */
     public Action buildAction(){
         Thing addEtat = new Thing.Builder()
-                .c(getString(R.string.label_random))
-                .d(getString(R.string.description_random))
-                .b(Uri.parse("https://quotes-app.example/?query=ranodom_qoutes"))
-                .b();
-        return new Action.Builder("http://schema.org/ViewAction").a(addEtat).b("http://schema.org/CompletedActionStatus").a();
+                .setName(getString(R.string.label_random))
+                .setDescription(getString(R.string.description_random))
+                .setUrl(Uri.parse("https://quotes-app.example/?query=ranodom_qoutes"))
+                .build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(addEtat).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     @Override
@@ -146,9 +146,9 @@ public class RandomActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Fetching another quote works only while auth.b() is non-null. Otherwise the user
+                // Fetching another quote works only while getCurrentUser() is non-null. Otherwise the user
                 // gets the sign-in toast and the current quote stays.
-                if (auth.b() != null) {
+                if (auth.getCurrentUser() != null) {
                     eventParams = new Bundle();
                     analytics.logEvent("btn_get_other_random", eventParams);
                     // This must mirror the decrypt step in onCreate, or a fresh quote would show
@@ -176,7 +176,7 @@ public class RandomActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (auth.b() != null) {
+                if (auth.getCurrentUser() != null) {
                     eventParams = new Bundle();
                     analytics.logEvent("btn_share_random", eventParams);
                     Intent sendIntent = new Intent();
@@ -206,7 +206,7 @@ public class RandomActivity extends AppCompatActivity {
 
         // The client is built here because onStart uses it. The same client serves every start and
         // stop while this instance lives.
-        apiClient = new GoogleApiClient.Builder(this).a(AppIndex.a).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -219,14 +219,14 @@ public class RandomActivity extends AppCompatActivity {
         super.onStart();
         // onStart and onStop mirror each other. Here the client call runs before the action call,
         // and in onStop the order is reversed.
-        apiClient.e();
-        AppIndex.c.a(apiClient, buildAction());
+        apiClient.connect();
+        AppIndex.AppIndexApi.start(apiClient, buildAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppIndex.c.b(apiClient, buildAction());
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, buildAction());
+        apiClient.disconnect();
     }
 }

@@ -20,7 +20,12 @@ import com.lanteto.abraj.ads.AdManager;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Relation;
-import com.google.android.gms.common.api.c;
+import com.crypto.util.CipherUtil;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +46,7 @@ public class RelationActivity extends AppCompatActivity {
      */
     public static boolean adShown = false;
     private Toolbar toolbar;
-    private c apiClient;
+    private GoogleApiClient apiClient;
     private TextView titleText;
     private TextView relationText;
     private ImageView vsImage;
@@ -57,7 +62,7 @@ public class RelationActivity extends AppCompatActivity {
     private List<Category> categories = new ArrayList<>();
     private CategoryOneAdapter categoryOneAdapter;
     private CategoryTwoAdapter categoryTwoAdapter;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
     private Bundle params;
     /**
      * Runs after every pick from either list. With only one side picked, the title ends in "..."
@@ -66,7 +71,7 @@ public class RelationActivity extends AppCompatActivity {
      */
     private void updateRelationView() {
         if (!adShown) {
-            adManager.showAd("YOUR_PLACEMENT_ID");
+            adManager.showInterstitial("YOUR_PLACEMENT_ID");
             // Set straight after the showAd call whatever that call does, so the request is never
             // repeated in this process.
             adShown = true;
@@ -102,11 +107,11 @@ public class RelationActivity extends AppCompatActivity {
             // null or empty content both end in no_data below.
             relation = database.getRelation(selectedOne.getId(),selectedTwo.getId());
             try {
-                // Only non-empty content is passed through com.b.a.a_2.b. If that throws
+                // Only non-empty content is passed through CipherUtil.decrypt. If that throws
                 // GeneralSecurityException, the content keeps its stored value and is shown as it
                 // is.
                 if(relation != null && relation.getContent()!=null && !relation.getContent().equals("")) {
-                    relation.setContent(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",relation.getContent()));
+                    relation.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",relation.getContent()));
                 }
             }catch (GeneralSecurityException e){
 
@@ -138,17 +143,17 @@ public class RelationActivity extends AppCompatActivity {
     }
 
 
-    public com.google.android.gms.a.a_2 getAppIndexAction() {
+    public Action getAppIndexAction() {
         // The query value relation_between_zodiac_signs in this URL is the one
         // SplashActivity.onNewIntent routes back to this activity.
-        com.google.android.gms.a.d object = new com.google.android.gms.a.d.a_2()
-                .c(getString(R.string.label_relation))
-                .d(getString(R.string.description_relation))
-                .b(Uri.parse("https://zodiac-app.example/?query=relation_between_zodiac_signs")).b();
+        Thing object = new Thing.Builder()
+                .setName(getString(R.string.label_relation))
+                .setDescription(getString(R.string.description_relation))
+                .setUrl(Uri.parse("https://zodiac-app.example/?query=relation_between_zodiac_signs")).build();
         // Wraps the object above in a schema.org ViewAction marked CompletedActionStatus. onStart
         // and onStop each build a fresh one.
-        return new com.google.android.gms.a.a_2.a_3("http://schema.org/ViewAction").a(object)
-                .b("http://schema.org/CompletedActionStatus").a();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     /**
@@ -159,7 +164,7 @@ public class RelationActivity extends AppCompatActivity {
     public void onBackPressed() {
         // A new empty Bundle each time, so the event carries no parameters.
         params = new Bundle();
-        analytics.a("btn_call_back", params);
+        analytics.logEvent("btn_call_back", params);
         startActivity(new Intent(this, SplashActivity.class));
         finish();
     }
@@ -168,9 +173,9 @@ public class RelationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relation);
-        analytics = com.google.firebase.a.a_2.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         params = new Bundle();
-        analytics.a("activity_relation", params);
+        analytics.logEvent("activity_relation", params);
         adManager = new AdManager(this);
         database = new AppDatabaseHelper(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -200,19 +205,19 @@ public class RelationActivity extends AppCompatActivity {
             // category at its stored value, while earlier fields keep their new values.
             try {
                 if(cat.getTitle()!=null && !cat.getTitle().equals("")) {
-                    cat.setTitle(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getTitle()));
+                    cat.setTitle(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitle()));
                 }
-                if(cat.getDescription()!=null && !cat.getDescription().equals("")) {
-                    cat.setDescription(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getDescription()));
+                if(cat.getInfo()!=null && !cat.getInfo().equals("")) {
+                    cat.setInfo(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getInfo()));
                 }
-                if(cat.getDetails()!=null && !cat.getDetails().equals("")) {
-                    cat.setDetails(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getDetails()));
+                if(cat.getContent()!=null && !cat.getContent().equals("")) {
+                    cat.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getContent()));
                 }
-                if(cat.getNotes()!=null && !cat.getNotes().equals("")) {
-                    cat.setNotes(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getNotes()));
+                if(cat.getNote()!=null && !cat.getNote().equals("")) {
+                    cat.setNote(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getNote()));
                 }
-                if(cat.getSubtitle()!=null && !cat.getSubtitle().equals("")) {
-                    cat.setSubtitle(com.b.a.a_2.b("YOUR_CIPHER_PASSWORD",cat.getSubtitle()));
+                if(cat.getTitleAlt()!=null && !cat.getTitleAlt().equals("")) {
+                    cat.setTitleAlt(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitleAlt()));
                 }
             }catch (GeneralSecurityException e){
 
@@ -234,8 +239,8 @@ public class RelationActivity extends AppCompatActivity {
         layoutManagerTwo.setReverseLayout(true);
         recyclerTwo.setLayoutManager(layoutManagerTwo);
         // Built once here. onStart and onStop use it each time the activity is shown or hidden.
-        apiClient = new c.a_2(this)
-                .a(com.google.android.gms.a.b.a).b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(AppIndex.API).build();
     }
 
     @Override
@@ -248,17 +253,17 @@ public class RelationActivity extends AppCompatActivity {
         super.onStart();
         // Called before the index call that takes apiClient. onStop makes its matching calls in
         // reverse order.
-        apiClient.e();
-        com.google.android.gms.a.b.c.a(
+        apiClient.connect();
+        AppIndex.AppIndexApi.start(
                 apiClient, getAppIndexAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.a.b.c.b(
+        AppIndex.AppIndexApi.end(
                 apiClient, getAppIndexAction());
-        apiClient.g();
+        apiClient.disconnect();
     }
 
     /**

@@ -16,19 +16,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lanteto.abraj.database.AppDatabaseHelper;
-import com.google.android.gms.a.d;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.appinvite.AppInviteReferral;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.d.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.k;
-import com.google.firebase.auth.n;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.io.IOException;
 
@@ -37,7 +49,7 @@ import java.io.IOException;
  * FirebaseAuth and copies the database on first use.
  */
 public class SplashActivity extends AppCompatActivity
-        implements View.OnClickListener, c.c_2 {
+        implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     private ImageButton categoriesButton;
     private ImageButton relationButton;
     private ImageButton randomButton;
@@ -47,11 +59,11 @@ public class SplashActivity extends AppCompatActivity
     private ImageView userPhoto;
     private TextView loginText;
     private TextView userNameText;
-    private c apiClient;
+    private GoogleApiClient apiClient;
     public AppDatabaseHelper database;
     private FirebaseAuth auth;
-    private FirebaseAuth.a_2 authListener;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAuth.AuthStateListener authListener;
+    private FirebaseAnalytics analytics;
     private Bundle params;
 
     /**
@@ -62,11 +74,11 @@ public class SplashActivity extends AppCompatActivity
 
         loginText.setText(R.string.loading);
 
-        final com.google.firebase.auth.a_2 credential = n.a(acct.b(), null);
-        auth.a(credential).a(this, new com.google.android.gms.d.a_2<Object>() {
+        final AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(@NonNull e<Object> task) {
-                if (!task.a())
+            public void onComplete(@NonNull Task<AuthResult> task) {
+                if (!task.isSuccessful())
                     loginText.setText(R.string.login_error);
             }
         });
@@ -77,15 +89,15 @@ public class SplashActivity extends AppCompatActivity
      * a user, the photo shows only when there is a photo URL, and the link reads logout so the
      * next tap signs out.
      */
-    private void updateUser(final k user) {
+    private void updateUser(final FirebaseUser user) {
         if (user != null) {
-            final Uri photoUrl = user.c();
+            final Uri photoUrl = user.getPhotoUrl();
 
             if (photoUrl != null) {
                 userPhoto.setVisibility(View.VISIBLE);
-                g_2.a(this).a(photoUrl).d().a().a(new b(userPhoto) {
+                Glide.with(this).load(photoUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(userPhoto) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // The loaded bitmap is drawn as a circle.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
@@ -97,7 +109,7 @@ public class SplashActivity extends AppCompatActivity
             } else {
                 userPhoto.setVisibility(View.GONE);
             }
-            userNameText.setText(user.a());
+            userNameText.setText(user.getDisplayName());
             loginText.setText(R.string.logout);
         } else {
             userNameText.setText("");
@@ -110,7 +122,7 @@ public class SplashActivity extends AppCompatActivity
      * 9001 is the request code onActivityResult matches, so the two values must stay equal.
      */
     private void startSignIn() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         startActivityForResult(signInIntent, 9001);
     }
 
@@ -118,17 +130,17 @@ public class SplashActivity extends AppCompatActivity
      * The view is reset only in the callback, after the second sign-out call reports back.
      */
     private void signOut() {
-        auth.d();
-        com.google.android.gms.auth.api.a_2.k.b(apiClient).a(new h<Status>() {
+        auth.signOut();
+        Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
-            public void a(@NonNull Status status) {
+            public void onResult(@NonNull Status status) {
                 updateUser(null);
             }
         });
     }
 
     /**
-     * Only these three buttons depend on the database. They get listeners only after checkDatabase
+     * Only these three buttons depend on the database. They get listeners only after databaseExists
      * passes or the copy task ends, and do nothing until then.
      */
     private void setupButtons() {
@@ -144,18 +156,18 @@ public class SplashActivity extends AppCompatActivity
         onNewIntent(getIntent());
     }
 
-    public com.google.android.gms.a.a_2 getAppIndexAction() {
+    public Action getAppIndexAction() {
 
-        d object = new d.a_2()
-                .c(getString(R.string.label_splash))
-                .d(getString(R.string.description_splash))
-                .b(Uri.parse("https://zodiac-app.example/")).b();
-        return new com.google.android.gms.a.a_2.a_3("http://schema.org/ViewAction").a(object)
-                .b("http://schema.org/CompletedActionStatus").a();
+        Thing object = new Thing.Builder()
+                .setName(getString(R.string.label_splash))
+                .setDescription(getString(R.string.description_splash))
+                .setUrl(Uri.parse("https://zodiac-app.example/")).build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     @Override
-    public void a(@NonNull com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         userNameText.setText("");
         userPhoto.setVisibility(View.GONE);
         loginText.setText(R.string.login);
@@ -166,9 +178,9 @@ public class SplashActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Results with any other request code are ignored.
         if (requestCode == 9001) {
-            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.k.a(data);
-            if (result.c()) {
-                GoogleSignInAccount account = result.b();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);
             } else {
                 updateUser(null);
@@ -185,7 +197,7 @@ public class SplashActivity extends AppCompatActivity
             finish();
         } else if (v == loginText) {
             // A current user means the tap signs out. No user means the tap starts sign-in.
-            if (auth.b() != null)
+            if (auth.getCurrentUser() != null)
                 signOut();
             else
                 startSignIn();
@@ -193,21 +205,21 @@ public class SplashActivity extends AppCompatActivity
             startActivity(new Intent(this, RelationActivity.class));
             finish();
         } else if (v == userNameText) {
-            startActivity(new Intent(this, AboutActivity.class));
+            startActivity(new Intent(this, DashboardActivity.class));
             finish();
         } else if (v == randomButton) {
             startActivity(new Intent(this, RandomActivity.class));
             finish();
         } else if (v == shareButton) {
             params = new Bundle();
-            analytics.a("btn_share_app", params);
+            analytics.logEvent("btn_share_app", params);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT,String.format(getString(R.string.shar_this_app),getString(R.string.app_name)) + " " + "https://play.google.com/store/apps/details?id=com.example.abraj");
             startActivity(Intent.createChooser(share, getResources().getString(R.string.share_chooser_title)));
         } else if (v == voteButton) {
             params = new Bundle();
-            analytics.a("btn_vote", params);
+            analytics.logEvent("btn_vote", params);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.abraj"));
             // The VIEW intent is started only when some activity can handle it. Otherwise the
@@ -219,7 +231,7 @@ public class SplashActivity extends AppCompatActivity
             }
         } else if (v == otherAppsButton) {
             params = new Bundle();
-            analytics.a("btn_other_apps", params);
+            analytics.logEvent("btn_other_apps", params);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
             if (getPackageManager().queryIntentActivities(i, 0).size() > 0) {
@@ -236,9 +248,9 @@ public class SplashActivity extends AppCompatActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         database = new AppDatabaseHelper(this);
-        analytics = com.google.firebase.a.a_2.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         params = new Bundle();
-        analytics.a("activity_splash", params);
+        analytics.logEvent("activity_splash", params);
         voteButton = (ImageButton) findViewById(R.id.btn_vote);
         categoriesButton = (ImageButton) findViewById(R.id.btn_categoires);
         otherAppsButton = (ImageButton) findViewById(R.id.btn_other_apps);
@@ -253,39 +265,39 @@ public class SplashActivity extends AppCompatActivity
         shareButton.setOnClickListener(this);
         loginText.setOnClickListener(this);
         userNameText.setOnClickListener(this);
-        // When checkDatabase is false, the copy runs on a background thread, and setupButtons runs
+        // When databaseExists is false, the copy runs on a background thread, and setupButtons runs
         // on the main thread once the task ends.
-        if (database.checkDatabase()) {
+        if (database.databaseExists()) {
             setupButtons();
         } else {
             // doInBackground never reads the "" argument.
             new LoadDataTask().execute("");
         }
-        auth = FirebaseAuth.a();
-        authListener = new FirebaseAuth.a_2() {
+        auth = FirebaseAuth.getInstance();
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(@NonNull FirebaseAuth auth) {
-                k user = auth.b();
+            public void onAuthStateChanged(@NonNull FirebaseAuth auth) {
+                FirebaseUser user = auth.getCurrentUser();
                 updateUser(user);
             }
         };
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .a_2(GoogleSignInOptions.d_3)
-                .a(getString(R.string.default_web_client_id)).b().d();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
 
-        apiClient = new c.a_2(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.f, gso)
-                .a(com.google.android.gms.a.b.a)
-                .a(com.google.android.gms.appinvite.a_2.b)
-                .b();
-        com.google.android.gms.appinvite.a_2.c.a(apiClient, this, false)
-                .a(new h<com.google.android.gms.appinvite.c>() {
+        apiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(AppIndex.API)
+                .addApi(AppInvite.API)
+                .build();
+        AppInvite.AppInviteApi.getInvitation(apiClient, this, false)
+                .setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
                     @Override
-                    public void a(@NonNull com.google.android.gms.appinvite.c result) {
-                        if (result.a().e()) {
-                            Intent intent = result.b();
-                            com.google.android.gms.appinvite.d.b(intent);
+                    public void onResult(@NonNull AppInviteInvitationResult result) {
+                        if (result.getStatus().isSuccess()) {
+                            Intent intent = result.getInvitationIntent();
+                            AppInviteReferral.getDeepLink(intent);
                         }
                     }
                 });
@@ -318,7 +330,7 @@ public class SplashActivity extends AppCompatActivity
                     startActivity(new Intent(this, RelationActivity.class));
                     finish();
                 }else if (query.equalsIgnoreCase("about")) {
-                    startActivity(new Intent(this, AboutActivity.class));
+                    startActivity(new Intent(this, DashboardActivity.class));
                     finish();
                 }
             }
@@ -328,22 +340,22 @@ public class SplashActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        apiClient.e();
+        apiClient.connect();
         // Added here and removed in onStop, so the listener updates the view only while the screen
         // is shown.
-        auth.a(authListener);
-        com.google.android.gms.a.b.c.a(apiClient, getAppIndexAction());
+        auth.addAuthStateListener(authListener);
+        AppIndex.AppIndexApi.start(apiClient, getAppIndexAction());
     }
 
     @Override
     public void onStop() {
         if (authListener != null) {
             // Removed before super.onStop, mirroring the order used in onStart.
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
         super.onStop();
-        com.google.android.gms.a.b.c.b(apiClient, getAppIndexAction());
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, getAppIndexAction());
+        apiClient.disconnect();
     }
 
     private class LoadDataTask extends AsyncTask<String, Integer, String> {

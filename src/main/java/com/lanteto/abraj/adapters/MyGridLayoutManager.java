@@ -7,12 +7,14 @@ import java.util.List;
 
 public class MyGridLayoutManager extends GridLayoutManager {
 
-    private List<Object> items;
+    private List<?> items;
     private int spanCount;
     private boolean hasHeader = false;
     private boolean hasFooter = false;
+    private boolean horizontalScrollEnabled = true;
+    private boolean verticalScrollEnabled = true;
 
-    public MyGridLayoutManager(Context context, int spanCount, List<Object> data) {
+    public MyGridLayoutManager(Context context, int spanCount, List<?> data) {
         super(context, spanCount);
         this.spanCount = spanCount;
         this.items = data;
@@ -43,6 +45,24 @@ public class MyGridLayoutManager extends GridLayoutManager {
 
     public void setHasFooter(boolean hasFooter) {
         this.hasFooter = hasFooter;
+    }
+
+    public void setHorizontalScrollEnabled(boolean horizontalScrollEnabled) {
+        this.horizontalScrollEnabled = horizontalScrollEnabled;
+    }
+
+    public void setVerticalScrollEnabled(boolean verticalScrollEnabled) {
+        this.verticalScrollEnabled = verticalScrollEnabled;
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return horizontalScrollEnabled && super.canScrollHorizontally();
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return verticalScrollEnabled && super.canScrollVertically();
     }
 
     @Override

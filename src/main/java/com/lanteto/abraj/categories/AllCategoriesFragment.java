@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.lanteto.abraj.R;
 import com.lanteto.abraj.adapters.MyGridLayoutManager;
-import com.lanteto.abraj.ads.AdsManager;
-import com.lanteto.abraj.database.CategoryRepository;
+import com.lanteto.abraj.ads.AdManager;
+import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Post;
-import com.security.crypto.CipherUtil;
+import com.crypto.util.CipherUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,12 +40,12 @@ public class AllCategoriesFragment extends Fragment {
     private CategoriesAdapter adapter;
     private List<Post> posts = new ArrayList<>();
     private Context context;
-    private CategoryRepository categoryRepository;
+    private AppDatabaseHelper categoryRepository;
     private Calendar calendar;
     private SimpleDateFormat dateFormat;
     private int day, month;
     private MyGridLayoutManager layoutManager;
-    private AdsManager adsManager;
+    private AdManager adsManager;
 
     public AllCategoriesFragment() {
     }
@@ -56,7 +56,7 @@ public class AllCategoriesFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_categories_all, container, false);
 
-        adsManager = new AdsManager(getContext());
+        adsManager = new AdManager(getContext());
         context = view.getContext();
         calendar = Calendar.getInstance();
         // Weekday and month names come out in Arabic (Morocco locale). The pattern gives a short
@@ -66,7 +66,7 @@ public class AllCategoriesFragment extends Fragment {
         // Calendar.MONTH is zero-based, so March reads as 2 and is passed to getPosts as 3.
         month = calendar.get(Calendar.MONTH) + 1;
 
-        categoryRepository = new CategoryRepository(getContext());
+        categoryRepository = new AppDatabaseHelper(getContext());
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv);
 
@@ -101,8 +101,8 @@ public class AllCategoriesFragment extends Fragment {
     }
 
     /**
-     * Item count equals the number of posts, and position 1 is bound as an ad. The ad row
-     * therefore takes the slot of the post at index 1 instead of being inserted beside it.
+     * The ad row is inserted at position 1, so with posts there is one more row than posts and the
+     * posts from index 1 on sit one position later.
      */
     public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.CategoryViewHolder> {
         private final List<Post> posts;
@@ -146,22 +146,22 @@ public class AllCategoriesFragment extends Fragment {
                 // Binds nothing when the list is empty, or at position 1, which is the ad slot.
                 if (posts.size() > 0 && i != 1) {
 
-                    post = posts.get(i);
+                    post = posts.get(i > 1 ? i - 1 : i);
 
-                    Category category = categoryRepository.getCategoryByAlt(post.getCategoryAlt());
+                    Category category = categoryRepository.getCategory(post.getCategoryId());
 
 
                     // Fields are decrypted in order. A failure on one field leaves it and every
                     // later field as stored text.
                     try {
-                        if (category.getName() != null && !category.getName().equals(""))
-                            category.setName(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getName()));
-                        if (category.getZodiac() != null && !category.getZodiac().equals(""))
-                            category.setZodiac(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getZodiac()));
-                        if (category.getDescription() != null && !category.getDescription().equals(""))
-                            category.setDescription(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getDescription()));
-                        if (category.getDetails() != null && !category.getDetails().equals(""))
-                            category.setDetails(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getDetails()));
+                        if (category.getTitle() != null && !category.getTitle().equals(""))
+                            category.setTitle(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitle()));
+                        if (category.getTitleAlt() != null && !category.getTitleAlt().equals(""))
+                            category.setTitleAlt(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitleAlt()));
+                        if (category.getInfo() != null && !category.getInfo().equals(""))
+                            category.setInfo(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getInfo()));
+                        if (category.getContent() != null && !category.getContent().equals(""))
+                            category.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getContent()));
                         if (category.getNote() != null && !category.getNote().equals(""))
                             category.setNote(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getNote()));
                     } catch (GeneralSecurityException e) {
@@ -187,7 +187,7 @@ public class AllCategoriesFragment extends Fragment {
                     }
 
                     // The date is fixed at the moment the view was created, not at bind time.
-                    holder.title.setText(getString(R.string.add_to_title) + " " + category.getName() + " " + getString(R.string.in) + " " + dateFormat.format(calendar.getTime()));
+                    holder.title.setText(getString(R.string.add_to_title) + " " + category.getTitle() + " " + getString(R.string.in) + " " + dateFormat.format(calendar.getTime()));
                     holder.content.setText(post.getContent().trim());
                 }
             }
@@ -207,7 +207,7 @@ public class AllCategoriesFragment extends Fragment {
         @Override
         public int getItemCount() {
 
-            return posts.size();
+            return posts.isEmpty() ? 0 : posts.size() + 1;
         }
 
         /**

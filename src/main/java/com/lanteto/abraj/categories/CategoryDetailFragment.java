@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.lanteto.abraj.R;
-import com.lanteto.abraj.ads.AdsManager;
-import com.lanteto.abraj.database.CategoryRepository;
+import com.lanteto.abraj.ads.AdManager;
+import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Post;
 import com.lanteto.abraj.constants.HtmlTags;
@@ -31,7 +31,7 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.security.crypto.CipherUtil;
+import com.crypto.util.CipherUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends Fragment {
     private FirebaseAnalytics analytics;
     private Bundle bundle;
     private LinearLayout shareContainer;
-    private CategoryRepository categoryRepository;
+    private AppDatabaseHelper categoryRepository;
 
     public CategoryDetailFragment() {
     }
@@ -95,11 +95,11 @@ public class CategoryDetailFragment extends Fragment {
 
 
         Thing object = new Thing.Builder()
-                .setName(getString(R.string.add_to_title) + " " + category.getName())
-                .setDescription(category.getDescription())
+                .setName(getString(R.string.add_to_title) + " " + category.getTitle())
+                .setDescription(category.getInfo())
                 .setUrl(Uri.parse("https://app-project.example/?" +
                         "query=zodiac_sings" +
-                        "&zodiac=" + category.getZodiac()))
+                        "&zodiac=" + category.getTitleAlt()))
 
                 .build();
 
@@ -130,7 +130,7 @@ public class CategoryDetailFragment extends Fragment {
         // Zero-based month plus one, so the values run 1 to 12 for the post lookup.
         month = (calendar.get(Calendar.MONTH) + 1);
         SimpleDateFormat dateFormat = new SimpleDateFormat("E dd MMMM yyyy", new Locale("ar", "MA"));
-        categoryRepository = new CategoryRepository(getContext());
+        categoryRepository = new AppDatabaseHelper(getContext());
 
         titleView = (TextView) view.findViewById(R.id.tv_title);
         infoView = (TextView) view.findViewById(R.id.tv_info);
@@ -146,14 +146,14 @@ public class CategoryDetailFragment extends Fragment {
             // Fields are decrypted in order. A failure stops the sequence, leaving that field and
             // the later ones as stored text.
             try {
-                if (category.getName() != null && !category.getName().equals(""))
-                    category.setName(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getName()));
-                if (category.getZodiac() != null && !category.getZodiac().equals(""))
-                    category.setZodiac(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getZodiac()));
-                if (category.getDescription() != null && !category.getDescription().equals(""))
-                    category.setDescription(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getDescription()));
-                if (category.getDetails() != null && !category.getDetails().equals(""))
-                    category.setDetails(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getDetails()));
+                if (category.getTitle() != null && !category.getTitle().equals(""))
+                    category.setTitle(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitle()));
+                if (category.getTitleAlt() != null && !category.getTitleAlt().equals(""))
+                    category.setTitleAlt(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitleAlt()));
+                if (category.getInfo() != null && !category.getInfo().equals(""))
+                    category.setInfo(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getInfo()));
+                if (category.getContent() != null && !category.getContent().equals(""))
+                    category.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getContent()));
                 if (category.getNote() != null && !category.getNote().equals(""))
                     category.setNote(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getNote()));
             } catch (GeneralSecurityException e) {
@@ -161,7 +161,7 @@ public class CategoryDetailFragment extends Fragment {
         }
 
         // This title is both shown on screen and prefixed to the shared text.
-        shareTitle = getString(R.string.add_to_title) + " " + category.getName() + " " + getString(R.string.in) + " " + dateFormat.format(calendar.getTime());
+        shareTitle = getString(R.string.add_to_title) + " " + category.getTitle() + " " + getString(R.string.in) + " " + dateFormat.format(calendar.getTime());
 
         titleView.setText(shareTitle);
 
@@ -184,9 +184,9 @@ public class CategoryDetailFragment extends Fragment {
 
         // Each marker is replaced by the HTML tag at the same index before Html.fromHtml renders
         // it. htmlTags must therefore be at least as long as markers.
-        if (category.getDescription() != null && !category.getDescription().equals("")) {
+        if (category.getInfo() != null && !category.getInfo().equals("")) {
 
-            String modifiedText = category.getDescription();
+            String modifiedText = category.getInfo();
 
             for (int i = 0; i < HtmlTags.markers.length; i++) {
                 modifiedText = modifiedText.replace(HtmlTags.markers[i], HtmlTags.htmlTags[i]);
@@ -198,9 +198,9 @@ public class CategoryDetailFragment extends Fragment {
         }
 
 
-        // Today's post for this category, looked up by the category's alt and the current month
+        // Today's post for this category, looked up by the category's id and the current month
         // and day.
-        post = categoryRepository.getPost(category.getAlt(), month, day);
+        post = categoryRepository.getPost(category.getId(), month, day);
 
 
         if (post != null) {
@@ -255,8 +255,8 @@ public class CategoryDetailFragment extends Fragment {
         }
 
         RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.adsBanner);
-        AdsManager ads = new AdsManager(getContext());
-        ads.loadBanner(rl, "YOUR_BANNER_PLACEMENT_ID");
+        AdManager ads = new AdManager(getContext());
+        ads.showBanner(rl, "YOUR_BANNER_PLACEMENT_ID", "all");
 
         return view;
     }

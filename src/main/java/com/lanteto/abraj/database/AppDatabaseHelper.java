@@ -163,7 +163,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         return relation;
     }
 
-    public void copyDatabase() {
+    public void copyDatabase() throws IOException {
         // Opening once makes the platform create the databases directory and the file, so the
         // FileOutputStream below has somewhere to write. Closing first keeps an open connection
         // off the file being overwritten.
