@@ -1,15 +1,25 @@
 package com.lanteto.abraj;
 
+import static com.lanteto.abraj.TestData.copyDatabase;
+import static com.lanteto.abraj.TestData.execSql;
+import static com.lanteto.abraj.TestData.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 
+import com.facebook.FacebookSdk;
 import com.lanteto.abraj.applications.StarterApplication;
+import com.lanteto.abraj.database.AppDatabaseHelper;
+import com.lanteto.abraj.utils.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +32,7 @@ import java.io.File;
 
 /**
  * Starts the app as Android does, from its launcher intent, and reports the home screen. The
- * README's start command runs this test.
+ * README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,5 +57,26 @@ public class StartTest {
             System.out.println("Home button " + activity.getResources().getResourceEntryName(button[0])
                     + ": image " + activity.getResources().getResourceEntryName(button[1]) + ", wired");
         }
+    }
+
+    @Test
+    public void laterStartFindsTheDatabaseAndWiresTheButtonsWithoutCopying() throws Exception {
+        copyDatabase();
+        execSql("DELETE FROM random");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf((View) home.findViewById(R.id.btn_random)).getOnClickListener());
+        assertTrue(new AppDatabaseHelper(home).getRandomItems().isEmpty());
+    }
+
+    @Test
+    public void applicationSetsTheFontTheTrackerAndTheSdks() {
+        assertEquals("fonts/abraj_font.ttf", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
+        assertNotNull(Tracker.getInstance());
+        assertSame(RuntimeEnvironment.getApplication(), FacebookSdk.getApplicationContext());
+        assertEquals(1, logs("MobileAds").size());
+        assertEquals(1, logs("AppEventsLogger").size());
     }
 }
