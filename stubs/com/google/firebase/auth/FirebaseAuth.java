@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Stand-in for Firebase Authentication, with no server. Nobody is signed in at start. Signing in
  * with the credential of an account that Google sign-in returned makes that account the current
- * user; an empty id token fails. Signing in and out tells the listeners.
+ * user; an empty id token fails. Signing in and out tells the listeners, and, as Firebase does, a
+ * listener is told the current state once as soon as it is added.
  */
 public class FirebaseAuth {
 
@@ -54,6 +55,7 @@ public class FirebaseAuth {
     public void addAuthStateListener(AuthStateListener listener) {
         Log.d(TAG, "addAuthStateListener");
         listeners.add(listener);
+        listener.onAuthStateChanged(this);
     }
 
     public void removeAuthStateListener(AuthStateListener listener) {

@@ -72,7 +72,7 @@ public class RelationActivity extends AppCompatActivity {
     private void updateRelationView() {
         if (!adShown) {
             adManager.showInterstitial("YOUR_PLACEMENT_ID");
-            // Set straight after the showAd call whatever that call does, so the request is never
+            // Set straight after the showInterstitial call whatever that call does, so the request is never
             // repeated in this process.
             adShown = true;
         }

@@ -4,6 +4,7 @@ import static com.lanteto.abraj.TestData.account;
 import static com.lanteto.abraj.TestData.app;
 import static com.lanteto.abraj.TestData.copyDatabase;
 import static com.lanteto.abraj.TestData.logs;
+import static com.lanteto.abraj.TestData.signIn;
 import static com.lanteto.abraj.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +155,18 @@ public class HomeTest {
         assertEquals("", text(home, R.id.tv_user));
         assertEquals("login", text(home, R.id.tv_log));
         assertEquals(View.GONE, photoView.getVisibility());
+    }
+
+    @Test
+    public void aHomeStartedWhileSignedInShowsTheUserAndLogoutSignsOut() {
+        signIn();
+        SplashActivity home = home(new Intent());
+        assertEquals("Sam", text(home, R.id.tv_user));
+        assertEquals("logout", text(home, R.id.tv_log));
+        home.findViewById(R.id.tv_log).performClick();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        assertEquals("login", text(home, R.id.tv_log));
     }
 
     @Test
