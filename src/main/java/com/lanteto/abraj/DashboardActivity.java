@@ -335,7 +335,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 out.close();
             }
             catch(Exception e){
-                
+                return e.toString();
             }
             return null;
         }
@@ -345,8 +345,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
 
         protected void showFinished(String result) {
-            // Runs on the UI thread through onPostExecute. It shows elapsed milliseconds and
-            // ignores the result, which buildDump always returns as null.
+            // Runs on the UI thread through onPostExecute. It shows elapsed milliseconds, or the
+            // error when buildDump returns one because the file could not be written.
+            if (result != null) {
+                cryptButton.setText(R.string.error);
+                return;
+            }
             cryptButton.setText(getString(R.string.finish) + " " + (System.currentTimeMillis() - startTime) + " " + getString(R.string.ms));
         }
 

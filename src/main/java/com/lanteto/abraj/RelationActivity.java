@@ -316,6 +316,10 @@ public class RelationActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                    try {
+                        if (stream != null) stream.close();
+                    } catch (IOException e) {
+                    }
                     holder.thumbnail.setImageBitmap(categoryImageBitmap);
                 } else {
                     holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
@@ -338,6 +342,10 @@ public class RelationActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                            try {
+                                if (stream != null) stream.close();
+                            } catch (IOException e) {
+                            }
                             imageTwo.setImageBitmap(categoryImageBitmap);
                         } else {
                             imageTwo.setBackgroundResource(R.drawable.no_image_available);
@@ -421,6 +429,10 @@ public class RelationActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                    try {
+                        if (stream != null) stream.close();
+                    } catch (IOException e) {
+                    }
                     holder.thumbnail.setImageBitmap(categoryImageBitmap);
                 } else {
                     holder.thumbnail.setBackgroundResource(R.drawable.no_image_available);
@@ -440,6 +452,10 @@ public class RelationActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             Bitmap categoryImageBitmap = BitmapFactory.decodeStream(stream);
+                            try {
+                                if (stream != null) stream.close();
+                            } catch (IOException e) {
+                            }
                             imageOne.setImageBitmap(categoryImageBitmap);
                         } else {
                             imageOne.setBackgroundResource(R.drawable.no_image_available);

@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity
 
     /**
      * Only these three buttons depend on the database. They get listeners only after databaseExists
-     * passes or the copy task ends, and do nothing until then.
+     * passes or the copy task succeeds, and do nothing until then.
      */
     private void setupButtons() {
         categoriesButton.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity
         loginText.setOnClickListener(this);
         userNameText.setOnClickListener(this);
         // When databaseExists is false, the copy runs on a background thread, and setupButtons runs
-        // on the main thread once the task ends.
+        // on the main thread once the copy succeeds.
         if (database.databaseExists()) {
             setupButtons();
         } else {
@@ -363,11 +363,12 @@ public class SplashActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String[] params) {
             try {
-                // Whether or not the copy throws IOException, null is returned and onPostExecute
-                // still wires the buttons.
+                // null means the copy succeeded. A failed copy returns its message, and
+                // onPostExecute then leaves the buttons unwired.
                 database.copyDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.getMessage();
             }
             return null;
         }
@@ -392,9 +393,13 @@ public class SplashActivity extends AppCompatActivity
         }
 
         /**
-         * result is always null and is not read.
+         * result is null after a successful copy. Otherwise the error is shown instead.
          */
         protected void onDataLoaded(String result) {
+            if (result != null) {
+                Toast.makeText(SplashActivity.this, R.string.error, Toast.LENGTH_LONG).show();
+                return;
+            }
             setupButtons();
         }
 

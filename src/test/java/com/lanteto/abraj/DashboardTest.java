@@ -52,4 +52,18 @@ public class DashboardTest {
         assertFalse(sql.contains("Aries"));
         assertTrue(text(screen, R.id.buttonCrypt), text(screen, R.id.buttonCrypt).matches("Finished in \\d+ ms"));
     }
+
+    @Test
+    public void anExportThatCannotWriteItsFileShowsTheErrorNotFinished() throws Exception {
+        copyDatabase();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        assertTrue(new File(root, "com.lanteto.abraj").createNewFile());
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+
+        screen.findViewById(R.id.buttonCrypt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Something went wrong", text(screen, R.id.buttonCrypt));
+    }
 }

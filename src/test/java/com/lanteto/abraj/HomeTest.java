@@ -115,7 +115,7 @@ public class HomeTest {
             SplashActivity home = home(new Intent());
             home.findViewById((Integer) c[0]).performClick();
             assertNull(shadowOf(home).getNextStartedActivity());
-            assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse((String) c[1]));
             ResolveInfo store = new ResolveInfo();

@@ -4,7 +4,9 @@ import static com.lanteto.abraj.TestData.copyDatabase;
 import static com.lanteto.abraj.TestData.execSql;
 import static com.lanteto.abraj.TestData.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.widget.ImageButton;
 
 import com.facebook.FacebookSdk;
 import com.lanteto.abraj.applications.StarterApplication;
+import com.lanteto.abraj.constants.HtmlTags;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.utils.Tracker;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -69,6 +73,23 @@ public class StartTest {
 
         assertNotNull(shadowOf((View) home.findViewById(R.id.btn_random)).getOnClickListener());
         assertTrue(new AppDatabaseHelper(home).getRandomItems().isEmpty());
+    }
+
+    @Test
+    public void aFailedFirstCopyShowsTheErrorLeavesTheButtonsUnwiredAndNoFileBehind() {
+        String name = HtmlTags.databaseName;
+        HtmlTags.databaseName = "missing.db";
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            Activity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf((View) home.findViewById(R.id.btn_random)).getOnClickListener());
+            assertFalse(new AppDatabaseHelper(home).databaseExists());
+        } finally {
+            HtmlTags.databaseName = name;
+        }
     }
 
     @Test

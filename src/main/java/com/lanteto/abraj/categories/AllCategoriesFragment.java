@@ -180,6 +180,10 @@ public class AllCategoriesFragment extends Fragment {
 
                         }
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        try {
+                            if (istr != null) istr.close();
+                        } catch (IOException e) {
+                        }
                         holder.logo.setImageBitmap(bitmap);
 
                     } else {

@@ -177,6 +177,10 @@ public class CategoryDetailFragment extends Fragment {
 
             }
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            try {
+                if (istr != null) istr.close();
+            } catch (IOException e) {
+            }
             logoView.setImageBitmap(bitmap);
         } else {
             logoView.setBackgroundResource(R.drawable.no_image_available);

@@ -69,6 +69,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             category.setThumbnail(c.getString(c.getColumnIndexOrThrow("ca_thumbnail")));
             category.setOrder(c.getInt(c.getColumnIndexOrThrow("ca_order")));
         }
+        c.close();
         // This closes the helper's database, so the db reference above must not be used after this
         // point.
         close();
@@ -95,6 +96,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             category.setThumbnail(c.getString(c.getColumnIndexOrThrow("ca_thumbnail")));
             category.setOrder(c.getInt(c.getColumnIndexOrThrow("ca_order")));
         }
+        c.close();
         close();
         return category;
     }
@@ -114,6 +116,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             post.setContent(c.getString(c.getColumnIndexOrThrow("po_content")));
             post.setCategoryId(c.getInt(c.getColumnIndexOrThrow("po_category_id")));
         }
+        c.close();
         close();
         return post;
     }
@@ -136,6 +139,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 posts.add(post);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return posts;
     }
@@ -159,6 +163,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             relation.setCategoryTwo(c.getInt(c.getColumnIndexOrThrow("re_category_two")));
             relation.setContent(c.getString(c.getColumnIndexOrThrow("re_content")));
         }
+        c.close();
         close();
         return relation;
     }
@@ -189,9 +194,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             myOutput.close();
             myInput.close();
         } catch (IOException ex) {
-            // The IOException becomes an Error, which propagates past catch (Exception) handlers
-            // in callers.
-            throw new Error("Error Copying DataBase");
+            // The empty or partial file is removed, so databaseExists is false and the next start
+            // copies again. The caller handles the IOException.
+            context.deleteDatabase(HtmlTags.databaseName);
+            throw new IOException("Error Copying DataBase", ex);
         }
     }
 
@@ -210,6 +216,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 relations.add(relation);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return relations;
     }
@@ -228,6 +235,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 items.add(randomItem);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return items;
     }
@@ -252,6 +260,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 categories.add(category);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return categories;
     }
@@ -272,6 +281,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 posts.add(post);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return posts;
     }
@@ -300,6 +310,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 categories.add(category);
             } while (c.moveToNext());
         }
+        c.close();
         close();
         return categories;
     }
@@ -315,6 +326,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             randomItem.setTitle(c.getString(c.getColumnIndexOrThrow("ra_title")));
             randomItem.setContent(c.getString(c.getColumnIndexOrThrow("ra_content")));
         }
+        c.close();
         close();
         return randomItem;
     }
