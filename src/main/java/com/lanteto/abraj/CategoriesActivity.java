@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 import com.lanteto.abraj.categories.AllCategoriesFragment;
 import com.lanteto.abraj.categories.CategoryDetailFragment;
 import com.lanteto.abraj.database.AppDatabaseHelper;
@@ -48,7 +48,7 @@ public class CategoriesActivity extends AppCompatActivity {
             try {
                 // The stored alt titles are encrypted, and the same text always gives the same
                 // ciphertext. A title that names no sign leaves the list of all signs.
-                Category category = new AppDatabaseHelper(this).getCategoryByAlt(CipherUtil.encrypt("YOUR_CIPHER_PASSWORD", zodiac));
+                Category category = new AppDatabaseHelper(this).getCategoryByAlt(AESCrypt.encrypt("YOUR_CIPHER_PASSWORD", zodiac));
                 if (category.getId() != 0) {
                     Bundle arguments = new Bundle();
                     arguments.putInt("com.lanteto.abraj.models.Category.ID", category.getId());

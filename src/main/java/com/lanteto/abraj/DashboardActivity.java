@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Post;
@@ -171,14 +171,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     // never contains a comma. Title and alternate title are encrypted with no null
                     // or empty check.
                     categoryLine += "INSERT INTO `category` VALUES ( " + categories.get(i).getId() + ", " +
-                            categories.get(i).getOrder() + ", '" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getTitle().replace(",", " ")) + "', ";
-                    categoryLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getTitleAlt().replace(",", " ")) + "', ";
+                            categories.get(i).getOrder() + ", '" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getTitle().replace(",", " ")) + "', ";
+                    categoryLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getTitleAlt().replace(",", " ")) + "', ";
                     if(categories.get(i).getNote() != null){
                         if(categories.get(i).getNote().equals("")){
                             categoryLine += "NULL, ";
                         }
                         else {
-                            categoryLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getNote().replace(",", " ")) + "', ";
+                            categoryLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getNote().replace(",", " ")) + "', ";
                         }
                     }
                     else {
@@ -189,7 +189,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             categoryLine += "NULL, ";
                         }
                         else {
-                            categoryLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getContent().replace(",", " ")) + "', ";
+                            categoryLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getContent().replace(",", " ")) + "', ";
                         }
                     }
                     else {
@@ -200,7 +200,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             categoryLine += "NULL, ";
                         }
                         else {
-                            categoryLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getInfo().replace(",", " ")) + "', ";
+                            categoryLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", categories.get(i).getInfo().replace(",", " ")) + "', ";
                         }
                     }
                     else {
@@ -235,7 +235,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             relationLine += "NULL ";
                         }
                         else {
-                            relationLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", relations.get(i).getContent().replace(",", " ")) + "' ";
+                            relationLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", relations.get(i).getContent().replace(",", " ")) + "' ";
                         }
                     }
                     else {
@@ -255,7 +255,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             randomLine += "NULL, ";
                         }
                         else {
-                            randomLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", randomQuotes.get(i).getTitle().replace(",", " ")) + "', ";
+                            randomLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", randomQuotes.get(i).getTitle().replace(",", " ")) + "', ";
                         }
                     }
                     else {
@@ -266,7 +266,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             randomLine += "NULL ";
                         }
                         else {
-                            randomLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", randomQuotes.get(i).getContent().replace(",", " ")) + "' ";
+                            randomLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", randomQuotes.get(i).getContent().replace(",", " ")) + "' ";
                         }
                     }
                     else {
@@ -301,7 +301,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             postLine += "NULL ";
                         }
                         else {
-                            postLine += "'" + CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", posts.get(i).getContent().replace(",", " ")) + "' ";
+                            postLine += "'" + AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", posts.get(i).getContent().replace(",", " ")) + "' ";
                         }
                     }
                     else {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 import com.lanteto.abraj.ads.AdManager;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.RandomItem;
@@ -113,10 +113,10 @@ public class RandomActivity extends AppCompatActivity {
         quote = repository.getRandom();
         try {
             if (quote.getTitle() != null && !quote.getTitle().equals("")) {
-                quote.setTitle(CipherUtil.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getTitle()));
+                quote.setTitle(AESCrypt.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getTitle()));
             }
             if(quote.getContent() != null && !quote.getContent().equals("")) {
-                quote.setContent(CipherUtil.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getContent()));
+                quote.setContent(AESCrypt.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getContent()));
             }
         } catch (GeneralSecurityException e) {
 
@@ -156,10 +156,10 @@ public class RandomActivity extends AppCompatActivity {
                     quote = repository.getRandom();
                     try {
                         if (quote.getTitle() != null && !quote.getTitle().equals("")) {
-                            quote.setTitle(CipherUtil.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getTitle()));
+                            quote.setTitle(AESCrypt.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getTitle()));
                         }
                         if(quote.getContent() != null && !quote.getContent().equals("")) {
-                            quote.setContent(CipherUtil.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getContent()));
+                            quote.setContent(AESCrypt.decrypt("YOUR_ENCRYPTION_PASSWORD", quote.getContent()));
                         }
                     } catch (GeneralSecurityException e) {
 

@@ -20,7 +20,7 @@ import com.lanteto.abraj.ads.AdManager;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Relation;
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -107,11 +107,11 @@ public class RelationActivity extends AppCompatActivity {
             // null or empty content both end in no_data below.
             relation = database.getRelation(selectedOne.getId(),selectedTwo.getId());
             try {
-                // Only non-empty content is passed through CipherUtil.decrypt. If that throws
+                // Only non-empty content is passed through AESCrypt.decrypt. If that throws
                 // GeneralSecurityException, the content keeps its stored value and is shown as it
                 // is.
                 if(relation != null && relation.getContent()!=null && !relation.getContent().equals("")) {
-                    relation.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",relation.getContent()));
+                    relation.setContent(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",relation.getContent()));
                 }
             }catch (GeneralSecurityException e){
 
@@ -205,19 +205,19 @@ public class RelationActivity extends AppCompatActivity {
             // category at its stored value, while earlier fields keep their new values.
             try {
                 if(cat.getTitle()!=null && !cat.getTitle().equals("")) {
-                    cat.setTitle(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitle()));
+                    cat.setTitle(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitle()));
                 }
                 if(cat.getInfo()!=null && !cat.getInfo().equals("")) {
-                    cat.setInfo(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getInfo()));
+                    cat.setInfo(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",cat.getInfo()));
                 }
                 if(cat.getContent()!=null && !cat.getContent().equals("")) {
-                    cat.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getContent()));
+                    cat.setContent(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",cat.getContent()));
                 }
                 if(cat.getNote()!=null && !cat.getNote().equals("")) {
-                    cat.setNote(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getNote()));
+                    cat.setNote(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",cat.getNote()));
                 }
                 if(cat.getTitleAlt()!=null && !cat.getTitleAlt().equals("")) {
-                    cat.setTitleAlt(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitleAlt()));
+                    cat.setTitleAlt(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD",cat.getTitleAlt()));
                 }
             }catch (GeneralSecurityException e){
 

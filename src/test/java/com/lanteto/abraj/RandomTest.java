@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -41,7 +41,7 @@ public class RandomTest {
     private static void onlyQuote(String title, String content) throws Exception {
         execSql("DELETE FROM random");
         execSql("INSERT INTO random (ra_title, ra_content) VALUES (?, ?)",
-                CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", title), CipherUtil.encrypt("YOUR_ENCRYPTION_PASSWORD", content));
+                AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", title), AESCrypt.encrypt("YOUR_ENCRYPTION_PASSWORD", content));
     }
 
     @Test

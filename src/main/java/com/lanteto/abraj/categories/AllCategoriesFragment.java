@@ -20,7 +20,7 @@ import com.lanteto.abraj.ads.AdManager;
 import com.lanteto.abraj.database.AppDatabaseHelper;
 import com.lanteto.abraj.models.Category;
 import com.lanteto.abraj.models.Post;
-import com.crypto.util.CipherUtil;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class AllCategoriesFragment extends Fragment {
             Post post = posts.get(i);
             try {
                 if (post.getContent() != null && !post.getContent().equals(""))
-                    post.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", post.getContent()));
+                    post.setContent(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", post.getContent()));
             } catch (GeneralSecurityException e) {
             }
             posts.set(i, post);
@@ -155,15 +155,15 @@ public class AllCategoriesFragment extends Fragment {
                     // later field as stored text.
                     try {
                         if (category.getTitle() != null && !category.getTitle().equals(""))
-                            category.setTitle(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitle()));
+                            category.setTitle(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", category.getTitle()));
                         if (category.getTitleAlt() != null && !category.getTitleAlt().equals(""))
-                            category.setTitleAlt(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getTitleAlt()));
+                            category.setTitleAlt(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", category.getTitleAlt()));
                         if (category.getInfo() != null && !category.getInfo().equals(""))
-                            category.setInfo(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getInfo()));
+                            category.setInfo(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", category.getInfo()));
                         if (category.getContent() != null && !category.getContent().equals(""))
-                            category.setContent(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getContent()));
+                            category.setContent(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", category.getContent()));
                         if (category.getNote() != null && !category.getNote().equals(""))
-                            category.setNote(CipherUtil.decrypt("YOUR_CIPHER_PASSWORD", category.getNote()));
+                            category.setNote(AESCrypt.decrypt("YOUR_CIPHER_PASSWORD", category.getNote()));
                     } catch (GeneralSecurityException e) {
                     }
 
