@@ -91,12 +91,12 @@ public class RandomActivity extends AppCompatActivity {
      * same fields.
      */
     public Action buildAction(){
-        Thing addEtat = new Thing.Builder()
+        Thing object = new Thing.Builder()
                 .setName(getString(R.string.label_random))
                 .setDescription(getString(R.string.description_random))
                 .setUrl(Uri.parse("https://quotes-app.example/?query=ranodom_qoutes"))
                 .build();
-        return new Action.Builder("http://schema.org/ViewAction").setObject(addEtat).setActionStatus("http://schema.org/CompletedActionStatus").build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(object).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class CategoryDetailFragment extends Fragment {
      * query parameter. onStart and onStop each build it, so category must be set before the
      * fragment starts.
      */
-    public Action buildShareAction() {
+    public Action getAppIndexAction() {
 
 
         Thing object = new Thing.Builder()
@@ -271,14 +271,14 @@ public class CategoryDetailFragment extends Fragment {
         apiClient.connect();
         // Starts after connect, and onStop ends before disconnect, so both calls run while the
         // client is connected.
-        AppIndex.AppIndexApi.start(apiClient, buildShareAction());
+        AppIndex.AppIndexApi.start(apiClient, getAppIndexAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Uses a freshly built action with the same fields as the one passed to start.
-        AppIndex.AppIndexApi.end(apiClient, buildShareAction());
+        AppIndex.AppIndexApi.end(apiClient, getAppIndexAction());
         apiClient.disconnect();
     }
 }

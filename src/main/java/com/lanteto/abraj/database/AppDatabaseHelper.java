@@ -53,11 +53,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * When no row has this id, this returns a new Category with default fields, never null. Only
      * the first matching row is read.
      */
-    public Category getCategory(int category_alt) {
+    public Category getCategory(int categoryId) {
 
         Category category = new Category();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM category WHERE ca_id" + " = " + category_alt, null);
+        Cursor c = db.rawQuery("SELECT * FROM category WHERE ca_id" + " = " + categoryId, null);
         if (c.moveToFirst()) {
             category.setId(c.getInt(c.getColumnIndexOrThrow("ca_id")));
             category.setTitle(c.getString(c.getColumnIndexOrThrow("ca_title")));
@@ -84,7 +84,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
         Category category = new Category();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM category WHERE ca_title_alt = ?;", new String[]{String.valueOf(category_alt)});
+        Cursor c = db.rawQuery("SELECT * FROM category WHERE ca_title_alt = ?;", new String[]{category_alt});
         if (c.moveToFirst()) {
             category.setId(c.getInt(c.getColumnIndexOrThrow("ca_id")));
             category.setTitle(c.getString(c.getColumnIndexOrThrow("ca_title")));
@@ -104,11 +104,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     /**
      * As with getCategory, a missing date or category yields a default Post rather than null.
      */
-    public Post getPost(int category_alt, int month, int day) {
+    public Post getPost(int categoryId, int month, int day) {
 
         Post post = new Post();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM post WHERE po_day = " + day + " AND po_month = " + month + " AND po_category_id = " + category_alt, null);
+        Cursor c = db.rawQuery("SELECT * FROM post WHERE po_day = " + day + " AND po_month = " + month + " AND po_category_id = " + categoryId, null);
         if (c.moveToFirst()) {
             post.setId(c.getInt(c.getColumnIndexOrThrow("po_id")));
             post.setDay(c.getInt(c.getColumnIndexOrThrow("po_day")));
